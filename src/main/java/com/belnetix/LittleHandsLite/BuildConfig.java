@@ -1,0 +1,5 @@
+package com.belnetix.LittleHandsLite;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
