@@ -152,11 +152,11 @@ public class AddAppsFragment extends AppsGridFragment{
 								{ 
 									App app =  (App) getGridAdapter().getItem(i);      
 									if (app != null){
-										l.add(app.getApplicationPackageName());
+										packageNames.add(app.getApplicationPackageName());
 									}
 									// Saves the whole list after each checked item, so the file
 									// holds every app appended so far.
-									AppLab.get(getActivity()).saveApps(l);	
+									AppLab.get(getActivity()).saveApps(packageNames);	
 								}
 							}
 
@@ -241,9 +241,9 @@ public class AddAppsFragment extends AppsGridFragment{
 			playSounds();
 			// A null item adds nothing, but the current list is still saved and the grid reopened.
 			if (app != null)
-				l.add(app.getApplicationPackageName());
+				packageNames.add(app.getApplicationPackageName());
 
-			AppLab.get(getActivity()).saveApps(l);			
+			AppLab.get(getActivity()).saveApps(packageNames);			
 			Intent i = new Intent(getActivity(), AppsGridFragmentActivity.class);            
 			startActivity(i);
 			getActivity().finish();		
@@ -268,7 +268,7 @@ public class AddAppsFragment extends AppsGridFragment{
 	public Loader<ArrayList<App>> onCreateLoader(int id, Bundle args) {
 
 		// The loader gets the current white list, so only apps not on it are offered.
-		return new NotWhiteListedAppsLoader(getActivity(), l);
+		return new NotWhiteListedAppsLoader(getActivity(), packageNames);
 	}
 
 

@@ -73,7 +73,7 @@ public class AppListFragment extends ListFragment implements LoaderManager.Loade
 		}
 		// Saves the whole white list, including the new entry, to the apps file.
 		AppLab.get(getActivity()).saveApps(this.l);
-		Intent i = new Intent(getActivity(), MyActivity.class);            
+		Intent i = new Intent(getActivity(), AppsGridFragmentActivity.class);            
 		startActivity(i);
 	}
 }

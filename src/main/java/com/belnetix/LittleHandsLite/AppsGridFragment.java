@@ -87,7 +87,7 @@ public class AppsGridFragment extends GridFragment implements LoaderManager.Load
 		// The flag game is put at index 0 of the loaded list. Clicks recognise it by its label,
 		// not by its position.
 		App guessTheFlag = new App(getActivity(), getResources().getDrawable(R.drawable.globe), getString(R.string.guess_the_flag));
-		data.add(0, guessTheFlag);
+		if (getClass() == AppsGridFragment.class) data.add(0, guessTheFlag);
 		mAdapter.setData(data);
 		// The grid animates in only while the fragment is resumed. Otherwise it appears without
 		// animation.

@@ -378,6 +378,9 @@ public class SetUpPageFragment extends Fragment implements OnClickListener {
             editor.putBoolean("startTheAlarm", true);
             editor.putBoolean("didExit", false);
             editor.commit();
+            if (!mPhoneCheckbox.isChecked()) {
+                utils.blockOutgoingCalls(getActivity());
+            }
             // For example, intValue 90 gives hours 1 and minutes 30. At 11:50 AM, HOUR becomes 12
             // and MINUTE becomes 80; the lenient Calendar normalizes this to 1:20 PM.
             if (mTimerCheckBox.isChecked()) {

@@ -38,6 +38,7 @@ public class utils {
 		AlarmManager alarmManager1 = (AlarmManager) c
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmManager1.cancel(pendingIntent1);
+		unblockOutgoingCalls(c);
 
 		// The alarm is cancelled first so the timer cannot relaunch the grid after leaving.
 		backToAndroidLauncher(c, fromUpgradePopup);
