@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ActionMode;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -44,9 +41,7 @@ public class AddDeleteAppsTest {
 
 	/** Picks an item of the action mode that checking a grid item started. */
 	static void action(Activity activity, int item) throws Exception {
-		Field mode = AbsListView.class.getDeclaredField("mChoiceActionMode");
-		mode.setAccessible(true);
-		((ActionMode) mode.get(grid(activity))).getMenu().performIdentifierAction(item, 0);
+		TestSupport.pickAction(grid(activity), item);
 		TestSupport.idle();
 	}
 

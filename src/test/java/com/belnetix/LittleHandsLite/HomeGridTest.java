@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -46,13 +45,6 @@ public class HomeGridTest {
 		AppsGridFragmentActivity activity = Robolectric.buildActivity(AppsGridFragmentActivity.class).setup().get();
 		TestSupport.idle();
 		return activity;
-	}
-
-	static void makeDefaultHome() {
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_HOME);
-		TestSupport.context().getPackageManager().addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_EMPTY,
-				null, new ComponentName(TestSupport.context(), AppsGridFragmentActivity.class));
 	}
 
 	/** Picks a parent-menu item and, when given, types the password into the popup it shows. */
@@ -125,7 +117,7 @@ public class HomeGridTest {
 
 	@Test
 	public void asDefaultHomeTheHelpShowsUntilAppsAreAddedAndTheAlarmIsSetOnRequest() throws Exception {
-		makeDefaultHome();
+		TestSupport.makeDefaultHome();
 		AppsGridFragmentActivity activity = home();
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertTrue(help.isShowing());

@@ -102,9 +102,7 @@ public class KidModeExitTest {
 		new RebootExitService().onReceive(c, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(shadowOf((Application) c).getNextStartedActivity());
 
-		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-		home.addCategory(Intent.CATEGORY_HOME);
-		c.getPackageManager().addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, new ComponentName[] {grid}, grid);
+		TestSupport.makeDefaultHome();
 		new RebootExitService().onReceive(c, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertTrue(shadowOf((Application) c).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, c.getPackageManager().getComponentEnabledSetting(grid));

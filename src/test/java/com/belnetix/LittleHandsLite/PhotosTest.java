@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.ActionMode;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -20,7 +18,6 @@ import com.belnetix.LittleHandsLite.LittlePhotographers.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -102,9 +99,7 @@ public class PhotosTest {
 		GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		grid.setItemChecked(0, true);
 		grid.setItemChecked(2, true);
-		Field field = AbsListView.class.getDeclaredField("mChoiceActionMode");
-		field.setAccessible(true);
-		((ActionMode) field.get(grid)).getMenu().performIdentifierAction(R.id.menu_item_delete_app, 0);
+		TestSupport.pickAction(grid, R.id.menu_item_delete_app);
 		assertEquals("2 " + activity.getString(R.string.delete_image_plural),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();

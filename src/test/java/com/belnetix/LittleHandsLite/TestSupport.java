@@ -9,8 +9,10 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -79,6 +81,21 @@ final class TestSupport {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, filter);
+	}
+
+	/** Makes the home grid the default home, as the parent's "Always" choice does. */
+	static void makeDefaultHome() {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_HOME);
+		context().getPackageManager().addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_EMPTY,
+				null, new ComponentName(context(), AppsGridFragmentActivity.class));
+	}
+
+	/** Picks an item of the action mode that checking a grid item started. */
+	static void pickAction(AbsListView grid, int item) throws Exception {
+		Field mode = AbsListView.class.getDeclaredField("mChoiceActionMode");
+		mode.setAccessible(true);
+		((ActionMode) mode.get(grid)).getMenu().performIdentifierAction(item, 0);
 	}
 
 	/** Stores the white list in the apps file, as the add screen does. */
