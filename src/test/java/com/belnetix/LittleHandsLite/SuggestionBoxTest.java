@@ -29,6 +29,8 @@ public class SuggestionBoxTest {
 	@Rule
 	public GreenMailRule mail = new GreenMailRule(ServerSetupTest.SMTP.createCopy("127.0.0.1").dynamicPort());
 
+	private SetUpPageActivity activity;
+
 	private Dialog open(boolean online) {
 		mail.setUser("suggestions@mailbox.example", "YOUR_PASSWORD");
 		GMailSender.host = "127.0.0.1";
@@ -38,7 +40,11 @@ public class SuggestionBoxTest {
 				.setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 		new PasswordClass().setPassword("1234");
-		SetUpPageActivity activity = Robolectric.buildActivity(SetUpPageActivity.class).setup().get();
+		activity = Robolectric.buildActivity(SetUpPageActivity.class).setup().get();
+		return reopen();
+	}
+
+	private Dialog reopen() {
 		shadowOf(activity).clickMenuItem(R.id.sugestion_item);
 		activity.getFragmentManager().executePendingTransactions();
 		return ShadowDialog.getLatestDialog();
@@ -53,19 +59,28 @@ public class SuggestionBoxTest {
 
 	@Test
 	public void sendMailsTheSuggestionAndClosesTheBox() throws Exception {
-		Dialog box = open(true);
-		send(box, "More flags please", "parent@example.com");
-		for (int i = 0; i < 100 && box.isShowing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse(box.isShowing());
+		sendAndWait(open(true), "More flags please");
 		MimeMessage[] sent = mail.getReceivedMessages();
 		// one mail, its recipient list names the box twice
 		assertEquals(2, sent.length);
 		assertEquals(sent[0].getMessageID(), sent[1].getMessageID());
 		assertEquals("parent@example.com", sent[0].getSubject());
 		assertEquals("More flags please \r\n\r\n version: 1.0", GreenMailUtil.getBody(sent[0]));
+
+		// a second suggestion in the same run arrives too
+		sendAndWait(reopen(), "More timers please");
+		sent = mail.getReceivedMessages();
+		assertEquals(4, sent.length);
+		assertEquals("More timers please \r\n\r\n version: 1.0", GreenMailUtil.getBody(sent[3]));
+	}
+
+	private void sendAndWait(Dialog box, String suggestion) throws Exception {
+		send(box, suggestion, "parent@example.com");
+		for (int i = 0; i < 100 && box.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(box.isShowing());
 	}
 
 	@Test

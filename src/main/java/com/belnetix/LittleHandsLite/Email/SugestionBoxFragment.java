@@ -101,7 +101,7 @@ public class SugestionBoxFragment extends DialogFragment {
 									@Override
 									public Void doInBackground(Void... arg) {
 										//prepare for background thread
-										Looper.prepare();
+										if (Looper.myLooper() == null) Looper.prepare();
 										
 										GMailSender sender = new GMailSender(email, password);
 						                // Stays null if the package lookup fails, so the body then
