@@ -38,7 +38,6 @@ public class utils {
 		AlarmManager alarmManager1 = (AlarmManager) c
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmManager1.cancel(pendingIntent1);
-		unblockOutgoingCalls(c);
 
 		// The alarm is cancelled first so the timer cannot relaunch the grid after leaving.
 		backToAndroidLauncher(c, fromUpgradePopup);
@@ -117,6 +116,7 @@ public class utils {
 		// below goes to another launcher.
 		pm2.setComponentEnabledSetting(cN, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				PackageManager.DONT_KILL_APP);
+		unblockOutgoingCalls(c);
 		
 		// true opens the store page for the paid package; false returns to the home screen.
 		if (fromUpgradePopup) {

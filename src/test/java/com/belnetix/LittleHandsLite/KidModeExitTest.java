@@ -103,9 +103,12 @@ public class KidModeExitTest {
 		assertNull(shadowOf((Application) c).getNextStartedActivity());
 
 		TestSupport.makeDefaultHome();
+		utils.blockOutgoingCalls(c);
 		new RebootExitService().onReceive(c, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertTrue(shadowOf((Application) c).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, c.getPackageManager().getComponentEnabledSetting(grid));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, c.getPackageManager()
+				.getComponentEnabledSetting(new ComponentName(c, CustomOutgoingCallListener.class)));
 	}
 
 	@Test
