@@ -84,9 +84,10 @@ public class AppsGridFragment extends GridFragment implements LoaderManager.Load
 	@Override
 	public void onLoadFinished(Loader<ArrayList<App>> loader,
 			ArrayList<App> data) {
-		// The flag game is put at index 0 of the loaded list. Clicks recognise it by its label,
-		// not by its position.
+		// The flag game is put at index 0 of a copy of the loaded list, since the loader hands the
+		// same list again after a rotation. Clicks recognise it by its label, not by its position.
 		App guessTheFlag = new App(getActivity(), getResources().getDrawable(R.drawable.globe), getString(R.string.guess_the_flag));
+		data = new ArrayList<App>(data);
 		if (getClass() == AppsGridFragment.class) data.add(0, guessTheFlag);
 		mAdapter.setData(data);
 		// The grid animates in only while the fragment is resumed. Otherwise it appears without

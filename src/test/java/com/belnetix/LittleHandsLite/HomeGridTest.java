@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +67,11 @@ public class HomeGridTest {
 		TestSupport.installApp("com.example.browser", "Browser");
 		TestSupport.whiteList("com.example.paint", "com.example.abc");
 
-		AppsGridFragmentActivity activity = home();
+		ActivityController<AppsGridFragmentActivity> controller = Robolectric.buildActivity(AppsGridFragmentActivity.class).setup();
+		TestSupport.idle();
+		// a rotation hands the loaded list to the grid again, which keeps a single flag tile
+		AppsGridFragmentActivity activity = controller.recreate().get();
+		TestSupport.idle();
 		GridView grid = (GridView) activity.findViewById(android.R.id.list);
 		ListAdapter adapter = grid.getAdapter();
 		assertEquals(3, adapter.getCount());
