@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,10 +96,13 @@ public class PhotosTest {
 	@Test
 	public void deletingTwoSelectedPicturesRemovesTheirFilesAndItems() throws Exception {
 		File[] files = pictures(3);
-		PictureExplorerActivity activity = Robolectric.buildActivity(PictureExplorerActivity.class).setup().get();
-		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		ActivityController<PictureExplorerActivity> controller = Robolectric.buildActivity(PictureExplorerActivity.class).setup();
+		GridView grid = (GridView) controller.get().findViewById(R.id.gridview);
 		grid.setItemChecked(0, true);
 		grid.setItemChecked(2, true);
+		// a rotation keeps the selection
+		PictureExplorerActivity activity = controller.recreate().get();
+		grid = (GridView) activity.findViewById(R.id.gridview);
 		TestSupport.pickAction(grid, R.id.menu_item_delete_app);
 		assertEquals("2 " + activity.getString(R.string.delete_image_plural),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -109,6 +113,12 @@ public class PhotosTest {
 		assertTrue(files[1].exists());
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(files[1].getAbsolutePath(), grid.getAdapter().getItem(0));
+
+		// a new selection starts from nothing, not from the selection before the rotation
+		grid.setItemChecked(0, true);
+		TestSupport.pickAction(grid, R.id.menu_item_delete_app);
+		assertEquals("1 " + activity.getString(R.string.delete_image),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -123,11 +123,12 @@ public class PictureExplorerActivity extends Activity {
         				//set up action bar on long press
         				public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         					MenuInflater inflater = actionMode.getMenuInflater();
+        					clearActionMode = actionMode;
 
-        					// The saved selection is restored each time the action mode starts,
-        					// not just after rotation, because savedInstanceState is the bundle
-        					// captured in onCreate.
-        					if (savedInstanceState != null) {
+        					// The saved selection is restored only when the grid restarts the
+        					// action mode with its restored checks after a rotation; a new long
+        					// press starts with nothing checked.
+        					if (savedInstanceState != null && grid.getCheckedItemCount() > 0) {
         					   count = savedInstanceState.getInt("countSelected");
         					   selected = savedInstanceState.getBooleanArray("selected");
         					}
