@@ -81,7 +81,7 @@ public class LittlePhotographersActvity extends Activity {
 	
 	public void startCamera(){
 		// format to get the current date and time
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyymmddhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = dateFormat.format(new Date());
         // name the picture with the current date and time
         String filename = "Picture_" + date + ".jpg";
