@@ -81,7 +81,7 @@ public class SugestionBoxFragment extends DialogFragment {
 	    						Toast toast = Toast.makeText(getActivity(), R.string.type_email, Toast.LENGTH_LONG);
 	    				    	toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 250);
 	    				    	toast.show();
-	    				    	email_text.findFocus();
+	    				    	email_text.requestFocus();
 	    					} else {
 	    					if (!isValidEmail(email_text.getText().toString())) {
 	    						Toast toast = Toast.makeText(getActivity(), R.string.type_valid_email, Toast.LENGTH_LONG);
@@ -128,9 +128,9 @@ public class SugestionBoxFragment extends DialogFragment {
 						                    // The dialog is dismissed whether send returns true or
 						                    // false; an exception leaves it open with no message.
 						                    if(sender.send()) {
-						                    	dismiss();
 						                    	InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				                      		  	imm.hideSoftInputFromWindow(bodyText.getWindowToken(), 0);
+						                    	dismiss();
 						                    } else {
 						                    	dismiss();
 						                    }
