@@ -116,7 +116,7 @@ public class AppsGridFragmentActivity extends SingleFragmentActivity {
 		dialog.setCanceledOnTouchOutside(true);
 		// The overlay layout must contain coach_mark_master_view. A tap anywhere on it closes the
 		// overlay.
-		View masterView = (View) dialog.findViewById(R.id.coach_mark_master_view);
+		View masterView = dialog.findViewById(R.id.coach_mark_master_view);
 		masterView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -85,7 +85,7 @@ public class TimerPopup extends DialogFragment implements View.OnClickListener {
 					editor.commit();
 					dismiss();
 				} else {
-					String str = (String) getResources().getString(
+					String str = getResources().getString(
 							R.string.wrongpassword);
 					Toast toast = Toast.makeText(getActivity(), str,
 							Toast.LENGTH_LONG);

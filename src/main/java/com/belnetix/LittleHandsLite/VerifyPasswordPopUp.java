@@ -132,7 +132,7 @@ public class VerifyPasswordPopUp extends DialogFragment implements
 					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
-					String str = (String) getResources().getString(
+					String str = getResources().getString(
 							R.string.wrongpassword);
 					Toast toast = Toast.makeText(getActivity(), str,
 							Toast.LENGTH_LONG);
