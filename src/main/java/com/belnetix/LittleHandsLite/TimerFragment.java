@@ -23,24 +23,18 @@ public class TimerFragment extends Fragment {
 			Bundle savedInstances) {
 		View view = inflater.inflate(R.layout.timer_activity, container, false);
 
-		Intent i = getActivity().getIntent();
-
 		// The seek bar replaces the activity's whole content view, so the inflated layout returned
 		// below is not what the activity shows.
 		circularSeekbar = new HoloCircleSeekBar(getActivity());
 		getActivity().setContentView(circularSeekbar);
 		circularSeekbar.invalidate();
 
-		HoloCircleSeekBar myCircularSeekbar = new HoloCircleSeekBar(
-				getActivity().getApplicationContext());
-
 		setTimer = (Button) view.findViewById(R.id.setTimerButton);
 		setTimer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// Minutes come from the seek bar installed as the content view, not from the
-				// unused instance created above.
+				// Minutes come from the seek bar installed as the content view.
 				startTime = circularSeekbar.getMins();
 				SoundManager.play(R.raw.bottonclick);
 				Intent i = new Intent(getActivity(), SetUpPageActivity.class);

@@ -109,7 +109,6 @@ public class PictureExplorerActivity extends Activity {
         			grid.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
         				public void onItemCheckedStateChanged(ActionMode actionMode, int i, long l, boolean b) {
         					clearActionMode = actionMode;
-        					GridView gridview = (GridView) findViewById(R.id.gridview);
         					// The flag is toggled, not set from the checked argument, so it stays
         					// correct only while every check change reaches this method once.
         					selected[i] = !selected[i];
@@ -222,8 +221,6 @@ public class PictureExplorerActivity extends Activity {
 	//sets up long click listener for previous api versions
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-
 	   return super.onContextItemSelected(item);
 	}
 
