@@ -188,7 +188,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
 	{
 		int count = passwInput.length();
 		// Fewer than 4 characters fails; with the length filter a longer value cannot reach here.
-		if(count < 4){
+		if(count < maxLenght){
 			String str = "Password must be four digits!";
 			Toast toast = Toast.makeText(getActivity(), str,  Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);

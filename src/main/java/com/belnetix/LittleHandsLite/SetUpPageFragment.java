@@ -155,9 +155,8 @@ public class SetUpPageFragment extends Fragment implements OnClickListener {
         passwordInputCheck.addTextChangedListener(watch);
         passwordInputCheck.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        // The four-character cap matches maxLenght, so a full entry always ends with an edit at
-        // index 3.
-        passwordInputCheck.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+        // The cap of maxLenght characters means a full entry always ends with an edit at index 3.
+        passwordInputCheck.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLenght)});
 
         hiddenText = (TextView) view.findViewById(R.id.hiddenTextView);
 
