@@ -71,9 +71,7 @@ public class App {
 
 
 	public String getApplicationPackageName(){
-		String packageName; 
-		packageName = getAppInfo().packageName; // get the package name here.
-		return packageName;
+		return getAppInfo().packageName;
 
 	}
 

@@ -34,7 +34,6 @@ public class AppListFragment extends ListFragment implements LoaderManager.Loade
 		// Shows the progress indicator until the loader delivers its first result.
 		setListShown(false);
 
-		l = new ArrayList <String>();
 		l = AppLab.get(getActivity()).getPackageNames();
 		System.out.println("HERE");
 		getLoaderManager().initLoader(0,null,this);

@@ -64,9 +64,7 @@ public class AppsGridFragment extends GridFragment implements LoaderManager.Load
 		setGridAdapter(mAdapter);
 	
 		setGridShown(false);
-		// This list is replaced on the next line by the AppLab list, so the loader gets AppLab's
-		// package names.
-		packageNames = new ArrayList<String>();
+		// The loader gets AppLab's package names.
 		packageNames = AppLab.get(getActivity()).getPackageNames();
 
 		// Loader id 0 is this fragment's only loader. Its results arrive in onLoadFinished.
