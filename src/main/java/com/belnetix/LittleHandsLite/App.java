@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class App {
 
-	private static final String JSON_PACKAGENAME = "PackageName";
+	static final String JSON_PACKAGENAME = "PackageName";
 
 	private final File mApkFile;
 	private boolean mMounted;

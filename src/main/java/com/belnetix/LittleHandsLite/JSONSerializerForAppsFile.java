@@ -16,12 +16,10 @@ import java.io.Writer;
 import java.util.ArrayList;
 
 /**
- * Reads and writes the white list in the app's private file: a JSON array of objects with the key
- * "PackageName", as App.toJSON writes them.
+ * Reads and writes the white list in the app's private file: a JSON array of objects with App's
+ * package name key, as App.toJSON writes them.
  */
 public class JSONSerializerForAppsFile {
-
-	private static final String JSON_PACKAGENAME = "PackageName";
 
 	private Context mContext;
 	private String mFileName;
@@ -46,7 +44,7 @@ public class JSONSerializerForAppsFile {
 			}
 			JSONArray array = (JSONArray) new JSONTokener(jsonString.toString()).nextValue();
 			for (int i = 0; i < array.length(); i++) {
-				packageNames.add(array.getJSONObject(i).getString(JSON_PACKAGENAME));
+				packageNames.add(array.getJSONObject(i).getString(App.JSON_PACKAGENAME));
 			}
 		} catch (FileNotFoundException e) {
 			// Nothing saved yet.
@@ -61,7 +59,7 @@ public class JSONSerializerForAppsFile {
 	public void saveApps(ArrayList<String> packageNames) throws JSONException, IOException {
 		JSONArray array = new JSONArray();
 		for (String packageName : packageNames) {
-			array.put(new JSONObject().put(JSON_PACKAGENAME, packageName));
+			array.put(new JSONObject().put(App.JSON_PACKAGENAME, packageName));
 		}
 		Writer writer = null;
 		try {
